@@ -1,0 +1,7 @@
+package com.bribenex.sdk.utils;
+
+public interface TXBalanceListener {
+	void onGetBalance(TXBalance TXBalance);
+
+	void tokenFail();
+}
