@@ -75,6 +75,8 @@ public class NotificationDBManager extends SQLiteOpenHelper
 	
 	public void addNotification(int id, String title, String content, int timeLength)
 	{
+		notificationList.add(new Notification(id, title, content, System.currentTimeMillis() + timeLength, 0));
+		startThreadAsNeeded();
 	}
 	
 	public void addNotifications(List<Notification> _notificationList)

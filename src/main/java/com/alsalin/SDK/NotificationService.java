@@ -24,7 +24,7 @@ import java.util.List;
 
 /**
  * Keeps scheduled local notifications in memory and counts them down on a background thread in
- * 10-second steps. A due one is posted only while the app is not in the foreground. When the task
+ * 10-second steps. A due one is posted only while push is on and the app is not in the foreground. When the task
  * is removed, pending entries are written to NotificationDBManager, and they are read back on the
  * next start.
  */
@@ -84,7 +84,9 @@ public class NotificationService extends Service {
                             // Consumed before the foreground check, so a notification that comes
                             // due while the app is in front is dropped, not deferred.
                             notification.invalidate();
-                            if (!isAppInForeground(NotificationService.this)) {
+                            if (!NotificationService.this.state) {
+                                Log.e(TAG, "push is turned off");
+                            } else if (!isAppInForeground(NotificationService.this)) {
                             	Log.e(TAG, "log 9");
                                 try {
                                     // The tap target is loaded by name. If the class is unknown,

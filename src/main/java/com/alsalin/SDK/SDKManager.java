@@ -263,7 +263,7 @@ public class SDKManager {
             if (submitScoreLuaCallback != -1) {
                 JSONObject object = new JSONObject();
                 try {
-                    object.put("code", 0);
+                    object.put("code", result);
                     object.put("sdkType", sdkType);
                     object.put("leaderboardId", boardId);
                     object.put("score", score);

@@ -709,7 +709,7 @@ public class UpdateHelper {
     private static void sortVersionList(String[] versionStringArray) {
         for(int i = 0; i < versionStringArray.length; ++i)
         {
-            for(int j = i + 1; j < versionStringArray.length; ++j)
+            for(int j = 1; j < versionStringArray.length - i; ++j)
             {
                 if(UpdateHelper.verNumCmp(versionStringArray[j-1], versionStringArray[j]) > 0) {
                     String tmp = versionStringArray[j];

@@ -405,6 +405,7 @@ public class TXSdk {
 
 		if (!isLogin()) {
 			SDK.getInstance().onResult(5, "The sdk is not login.");
+			return;
 		}
 
 		if (!SDKTools.isNetworkAvailable(context)) {
