@@ -44,11 +44,6 @@ public class SDKManagerTest {
         activity = Host.start();
     }
 
-    private static JSONObject result(String prefix) throws Exception {
-        String r = Host.result(prefix);
-        return r == null ? null : new JSONObject(r.substring(prefix.length()));
-    }
-
     private static int count(String prefix) {
         int n = 0;
         for (String r : Host.results()) {
@@ -110,7 +105,7 @@ public class SDKManagerTest {
         assertEquals("", SDKManager.getAdId());
         SDKManager.asyncGetAdId(5);
         Host.waitFor(() -> Host.result("onGetAdId 5 ") != null, 5000);
-        assertEquals("", result("onGetAdId 5 ").getString("adid"));
+        assertEquals("", Host.json("onGetAdId 5 ").getString("adid"));
     }
 
     @Test
@@ -145,12 +140,12 @@ public class SDKManagerTest {
         SDKManager.openService();
         SDKManager.setServiceIconVisible(true);
         Host.idle();
-        assertEquals(3, result("onShare 31 ").getInt("code"));
-        assertEquals(3, result("onUnlockAchievement 32 ").getInt("code"));
-        JSONObject score = result("onSubmitScore 33 ");
+        assertEquals(3, Host.json("onShare 31 ").getInt("code"));
+        assertEquals(3, Host.json("onUnlockAchievement 32 ").getInt("code"));
+        JSONObject score = Host.json("onSubmitScore 33 ");
         assertEquals(6, score.getInt("code"));
         assertEquals(50, score.getInt("score"));
-        assertEquals(0, result("onLogout 34 ").getInt("code"));
+        assertEquals(0, Host.json("onLogout 34 ").getInt("code"));
 
         SDKManager.gotoAppStore(10, "https://store.example/app");
         Host.idle();

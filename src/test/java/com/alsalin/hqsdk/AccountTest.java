@@ -8,18 +8,32 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.os.Process;
+import android.util.DisplayMetrics;
 
 import com.alsalin.SDK.SDKManager;
 import com.bribenex.sdk.tencent.TXSdk;
 import com.bribenex.sdk.tencent.YSDKCallback;
+import com.tencent.ysdk.api.YSDKApi;
 import com.tencent.ysdk.module.pay.PayRet;
+import com.tencent.ysdk.module.share.ShareApi;
+import com.tencent.ysdk.module.share.ShareCallBack;
+import com.tencent.ysdk.module.share.impl.IScreenImageCapturer;
+import com.tencent.ysdk.module.share.impl.ShareRet;
+import com.tencent.ysdk.module.user.PersonInfo;
 import com.tencent.ysdk.module.user.UserLoginRet;
+import com.tencent.ysdk.module.user.UserRelationRet;
 import com.tencent.ysdk.module.user.WakeupRet;
 
 import kr.co.alsalin.bsg.AppActivity;
 import kr.co.alsalin.bsg.Host;
+
+import java.lang.reflect.Field;
+import java.util.Collections;
+import java.util.Vector;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -40,11 +54,6 @@ public class AccountTest {
         activity = Host.start();
     }
 
-    private static JSONObject result(String prefix) throws Exception {
-        String r = Host.result(prefix);
-        return r == null ? null : new JSONObject(r.substring(prefix.length()));
-    }
-
     private static int count(String tag, String text) {
         int n = 0;
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
@@ -60,7 +69,7 @@ public class AccountTest {
         SDKManager.login(10, 7);
         Host.idle();
         String qqOpenId = YSDKCallback.user.open_id;
-        JSONObject qq = result("onLogin 7 ");
+        JSONObject qq = Host.json("onLogin 7 ");
         assertEquals(0, qq.getInt("code"));
         assertEquals("tx_" + qqOpenId, qq.getString("id"));
         assertEquals(10, qq.getInt("sdkType"));
@@ -77,7 +86,7 @@ public class AccountTest {
         assertEquals(2, YSDKCallback.user.platform);
         assertEquals("WX", TXSdk.payType);
         assertNotEquals(qqOpenId, YSDKCallback.user.open_id);
-        assertEquals("tx_" + YSDKCallback.user.open_id, result("onLogin 8 ").getString("id"));
+        assertEquals("tx_" + YSDKCallback.user.open_id, Host.json("onLogin 8 ").getString("id"));
         assertEquals(14, activity.getSharedPreferences("HQHelper", 0).getInt("lastSDKType", -1));
     }
 
@@ -89,14 +98,14 @@ public class AccountTest {
         SDKManager.login(13, 2);
         Host.idle();
         assertEquals(signIns, count("TXSDK", "OnLoginNotify.eFlag.Succ"));
-        assertEquals(result("onLogin 1 ").getString("id"), result("onLogin 2 ").getString("id"));
+        assertEquals(Host.json("onLogin 1 ").getString("id"), Host.json("onLogin 2 ").getString("id"));
 
         SDKManager.login(1, 3);
         Host.idle();
-        assertEquals(3, result("onLogin 3 ").getInt("code"));
+        assertEquals(3, Host.json("onLogin 3 ").getInt("code"));
         SDKManager.login("google_plus", 4);
         Host.idle();
-        assertEquals(3, result("onLogin 4 ").getInt("code"));
+        assertEquals(3, Host.json("onLogin 4 ").getInt("code"));
     }
 
     @Test
@@ -196,5 +205,50 @@ public class AccountTest {
         Host.idle();
         assertTrue(activity.isFinishing());
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+    }
+
+    private static Object registered(Class<?> owner, Object instance, String field) throws Exception {
+        Field f = owner.getDeclaredField(field);
+        f.setAccessible(true);
+        return f.get(instance);
+    }
+
+    @Test
+    public void otherYsdkCallbacks() throws Exception {
+        YSDKCallback callback = new YSDKCallback(activity);
+        UserRelationRet relation = new UserRelationRet();
+        callback.OnRelationNotify(relation);
+        assertTrue(Host.logged("TXSDK", "relationRet.persons is bad"));
+        PersonInfo person = new PersonInfo();
+        person.nickName = "admiral";
+        relation.persons = new Vector<>(Collections.singletonList(person));
+        callback.OnRelationNotify(relation);
+        assertTrue(Host.logged("TXSDK", "nick_name: admiral"));
+
+        assertTrue(callback.OnCrashExtMessageNotify().startsWith("new Upload extra crashing message for bugly on "));
+        assertNull(callback.OnCrashExtDataNotify());
+        callback.onWindowClose();
+        assertTrue(Host.logged("TXSDK", "onWindowClose()"));
+
+        PayRet paid = new PayRet();
+        paid.payState = 0;
+        paid.realSaveNum = 60;
+        callback.OnPayNotify(paid);
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("用户支付成功，支付金额60"));
+
+        ShareCallBack share = (ShareCallBack) registered(ShareApi.class, ShareApi.getInstance(), "shareCallBack");
+        ShareRet shared = new ShareRet();
+        shared.shareType = ShareRet.ShareType.WX_FRIEND;
+        shared.extInfo = "ext1";
+        share.onSuccess(shared);
+        assertTrue(Host.logged("Share", "WX_FRIEND 透传信息：ext1"));
+
+        IScreenImageCapturer capturer = (IScreenImageCapturer) registered(YSDKApi.class, null, "screenCapturer");
+        Bitmap shot = capturer.caputureImage();
+        Rect frame = new Rect();
+        activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);
+        DisplayMetrics metrics = activity.getResources().getDisplayMetrics();
+        assertEquals(metrics.widthPixels, shot.getWidth());
+        assertEquals(metrics.heightPixels - frame.top, shot.getHeight());
     }
 }

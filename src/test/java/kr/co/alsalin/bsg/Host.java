@@ -15,6 +15,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -83,6 +85,12 @@ public class Host {
             }
         }
         return found;
+    }
+
+    /** The JSON of the last logged result that starts with the prefix, or null. */
+    public static JSONObject json(String prefix) throws JSONException {
+        String r = result(prefix);
+        return r == null ? null : new JSONObject(r.substring(prefix.length()));
     }
 
     public static boolean logged(String tag, String text) {
