@@ -581,7 +581,7 @@ public class UpdateHelper {
         if(cacheVersion.equals("invalid")){
             cacheVersion = apkVersion;
             SharedPreferences.Editor editor = sp.edit();
-            editor.putString("cached_version", cacheVer);
+            editor.putString("cached_version", cacheVersion);
             editor.commit();
         }
     }
