@@ -8,7 +8,6 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 
-
 import com.alsalin.SDK.NotificationService;
 
 import java.util.ArrayList;
