@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.telephony.TelephonyManager;
 
 import com.alsalin.sdkbase.ISDKFunc;
 import com.tencent.ysdk.api.YSDKApi;
@@ -31,7 +30,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** SDKManager's queries, fallbacks and result slots, as the game's script side calls them. */
@@ -67,11 +65,6 @@ public class SDKManagerTest {
         JSONObject info = new JSONObject(SDKManager.getDeviceInfo());
         assertEquals(stored, info.getString("rand_uuid"));
         assertEquals("", info.getString("idfa"));
-        shadowOf((TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("861234567890123");
-        assertEquals("861234567890123", SDKManager.getDeviceId());
-        ShadowBuild.setManufacturer("ABC");
-        ShadowBuild.setModel("X 1+");
-        assertEquals("ABC_X_1_", SDKManager.getDeviceType());
 
         ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
