@@ -21,8 +21,8 @@ public class SDK {
 
 	private Activity context;
 	private SDKConfigData config;
-	private FSDKListener listener;
-	private ActivityCallbackAdapter activityCallback;
+	private FSDKListener listener = new FSDKListener();
+	private ActivityCallbackAdapter activityCallback = new ActivityCallbackAdapter();
 
 	private SDK() {
 	}
@@ -84,101 +84,71 @@ public class SDK {
 	}
 
 	/**
-	 * Only one adapter is kept; a later call replaces the previous one.
+	 * Only one adapter is kept; a later call replaces the previous one. Until then the empty
+	 * default takes the callbacks.
 	 */
 	public void setActivityCallback(ActivityCallbackAdapter callback) {
 		this.activityCallback = callback;
 	}
 
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (activityCallback != null) {
-			activityCallback.onActivityResult(requestCode, resultCode, data);
-		}
+		activityCallback.onActivityResult(requestCode, resultCode, data);
 	}
 
 	public void onConfigurationChanged(Configuration newConfig) {
-		if (activityCallback != null) {
-			activityCallback.onConfigurationChanged(newConfig);
-		}
+		activityCallback.onConfigurationChanged(newConfig);
 	}
 
 	public void onDestroy() {
-		if (activityCallback != null) {
-			activityCallback.onDestroy();
-		}
+		activityCallback.onDestroy();
 	}
 
 	public void onNewIntent(Intent intent) {
-		if (activityCallback != null) {
-			activityCallback.onNewIntent(intent);
-		}
+		activityCallback.onNewIntent(intent);
 	}
 
 	public void onPause() {
-		if (activityCallback != null) {
-			activityCallback.onPause();
-		}
+		activityCallback.onPause();
 	}
 
 	public void onRestart() {
-		if (activityCallback != null) {
-			activityCallback.onRestart();
-		}
+		activityCallback.onRestart();
 	}
 
 	public void onResume() {
-		if (activityCallback != null) {
-			activityCallback.onResume();
-		}
+		activityCallback.onResume();
 	}
 
 	public void onSaveInstanceState(Bundle outState) {
-		if (activityCallback != null) {
-			activityCallback.onSaveInstanceState(outState);
-		}
+		activityCallback.onSaveInstanceState(outState);
 	}
 
 	public void onStart() {
-		if (activityCallback != null) {
-			activityCallback.onStart();
-		}
+		activityCallback.onStart();
 	}
 
 	public void onStop() {
-		if (activityCallback != null) {
-			activityCallback.onStop();
-		}
+		activityCallback.onStop();
 	}
 
 	public void onResult(int code, String msg) {
-		Log.d(TAG, "onResult code = " + code + ", msg = " + msg);
-		if (listener != null) {
-			listener.onResult(code, msg);
-		}
+		listener.onResult(code, msg);
 	}
 
 	public void onLoginResult(LoginResult result) {
-		if (listener != null) {
-			listener.onLoginResult(result);
-		}
+		listener.onLoginResult(result);
 	}
 
 	public void onLogoutCallBack(int status, String msg) {
-		if (listener != null) {
-			listener.logoutCallBack(status, msg);
-		}
+		listener.logoutCallBack(status, msg);
 	}
 
 	public void onExitGameCallBack(int status, String msg) {
-		if (listener != null) {
-			listener.exitGameCallBack(status, msg);
-		}
+		listener.exitGameCallBack(status, msg);
 	}
 
 	public void payCallBack(int status, String msg, String data) {
-		if (listener != null) {
-			listener.payCallBack(status, msg, data);
-		}
+		listener.payCallBack(status, msg, data);
 	}
 
 	/**
