@@ -35,13 +35,13 @@ public class NotificationService extends Service {
     private int icon_id = -1000;
     private boolean state = true;
     
-    private boolean stopThread = false;
+    private volatile boolean stopThread = false;
     /**
      * Each pass sleeps 10000 ms, then subtracts 10000 from every pending countdown, so firing is
      * accurate only to one tick. Example: 25000 becomes 15000, then 5000, and fires on the third
      * pass, about 30 s after the thread started.
      */
-    private Thread eventThread = new Thread( new Runnable() {
+    private final Runnable eventLoop = new Runnable() {
         @Override
         public void run() {
             while (true) {
@@ -53,7 +53,7 @@ public class NotificationService extends Service {
 				}
             	Log.e(TAG, "log 2");
                 // Checked only after the sleep, so the thread ends up to 10 s after onTaskRemoved
-                // sets the flag.
+                // or onDestroy sets the flag.
                 if (NotificationService.this.stopThread) {
                 	Log.e(TAG, "log 3");
                     return;
@@ -118,7 +118,8 @@ public class NotificationService extends Service {
                 }
             }
         }
-    });
+    };
+    private Thread eventThread = new Thread(eventLoop);
     
     /**
      * Fallback small icon when the system restarts the service without an intent.
@@ -333,8 +334,10 @@ public class NotificationService extends Service {
         restoreNotifications();
 
         // onStartCommand runs on every startService call; this keeps a running thread from being
-        // started twice.
+        // started twice, and replaces one that the stop flag has ended.
+        stopThread = false;
         if (!eventThread.isAlive()) {
+            eventThread = new Thread(eventLoop);
             eventThread.start();
         }
         return START_STICKY;
@@ -362,6 +365,11 @@ public class NotificationService extends Service {
         }
     }
 
+    @Override
+    public void onDestroy() {
+        stopThread = true;
+        super.onDestroy();
+    }
 
     private Messenger messenger = new Messenger(new IncomingHandler());
 

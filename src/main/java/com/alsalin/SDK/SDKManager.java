@@ -462,7 +462,9 @@ public class SDKManager {
         forumIns.clear();
         recordEventIns.clear();
         pushIns.clear();
-        accountPayFuncs.clear();
+        sdkIns.clear();
+        crashIns.clear();
+        ServiceIns.clear();
         sdkEventListener = eventListener;
         SDKManager.savedInstanceState = savedInstanceState;
         // This must be set before the construction loops below. constructSDKByClass passes this
@@ -1610,9 +1612,11 @@ public class SDKManager {
             @Override
             public void run() {
                 IPayFunc isdkFunc = findPayByType(2);
-                // Requires a pay provider for type 2; there is no fallback result when none
+                // Only a pay provider for type 2 pays; there is no fallback result when none
                 // exists.
-                isdkFunc.pay(index, paymentType, currency, "");
+                if (null != isdkFunc) {
+                    isdkFunc.pay(index, paymentType, currency, "");
+                }
             }
         });
     }

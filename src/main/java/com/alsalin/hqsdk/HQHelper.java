@@ -156,6 +156,7 @@ public class HQHelper extends AbstractAccountPayImpl {
 				// onSDKSwitchAccount already sees isLogin false. eventListener must have been set
 				// by this point.
 				isLogin = false;
+				enterGame = false;
 				id = null;
 				token = null;
 				super.logoutCallBack(status, message);
@@ -587,6 +588,7 @@ public class HQHelper extends AbstractAccountPayImpl {
 			FPay.getInstance().pay(params);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			eventListener.onPay(1,"",activity.getPackageName(),"",index,"",token,"","",price,curr);
 		}
 		
 	}
@@ -696,7 +698,7 @@ public class HQHelper extends AbstractAccountPayImpl {
 			param.setPartyName(partyName);
 			try {
 				// On 1016 a non-creating call uploads only the first time after login or logout,
-				// because enterGame gates it. logout resets enterGame.
+				// because enterGame gates it. A logout resets enterGame.
 				if (getChannelId() == 1016) {
 					if (createRole) {
 						enterGame = true;

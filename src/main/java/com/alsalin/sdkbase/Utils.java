@@ -41,13 +41,13 @@ public class Utils {
             MessageDigest digest;
             try {
                 digest = MessageDigest.getInstance("MD5");
-                FileInputStream in = new FileInputStream(sourceFile);
-                byte[] buffer = new byte[1024];
-                int len = 0;
-                while ((len = in.read(buffer, 0, 1024)) != -1) {
-                    digest.update(buffer, 0, len);
+                try (FileInputStream in = new FileInputStream(sourceFile)) {
+                    byte[] buffer = new byte[1024];
+                    int len = 0;
+                    while ((len = in.read(buffer, 0, 1024)) != -1) {
+                        digest.update(buffer, 0, len);
+                    }
                 }
-                in.close();
                 // BigInteger drops leading zero digits, so the loop pads back to 32. Example: a
                 // digest starting 0x0a prints 31 digits and gets one "0" added.
                 BigInteger bigInt = new BigInteger(1, digest.digest());

@@ -75,7 +75,7 @@ public class UpdateHelper {
     //  downloading_patch_list, patch_list_downloaded,
     //  patch_download_success, patch_download_failed, extract_patch_error,
     //  download_zip_error, update_error, completed
-    static private String status = "finished";
+    static private volatile String status = "finished";
     static private Bundle currZip;
     static private Bundle currPatch = new Bundle();
     static private long lastLoadedBytes; //上次记录的已下载总字节数
@@ -130,11 +130,11 @@ public class UpdateHelper {
     final public static long calcDownloadSpeed() {
         long currTime = System.currentTimeMillis();
         long bytesDiff = (totalLoadedBytes - lastLoadedBytes);
-        if(bytesDiff < 0 || lastSnapshotTimeStamp > currTime ) {
+        if(bytesDiff < 0 || lastSnapshotTimeStamp >= currTime ) {
             downloadSpeed = 0;
         }
         else downloadSpeed = (long)((double)bytesDiff / (double)(currTime - lastSnapshotTimeStamp)
-                * 1000.0 * 1000.0 * 1.0);
+                * 1000.0);
 
         lastSnapshotTimeStamp = currTime;
         lastLoadedBytes = totalLoadedBytes;
@@ -176,34 +176,37 @@ public class UpdateHelper {
         //实体（文件或者目录）
         ZipEntry ze;
         byte[] buffer = new byte[1024];
-        while ((ze = zis.getNextEntry()) != null) {
-            //zip file name
-            filename = ze.getName();
-            if (ze.isDirectory()) {
-                //need make directory
-                //remove end "/"
-                String subZipFile = filename.substring(0, filename.length()-1);
-                File fmd = new File(dstDir + File.separator + subZipFile);
-                checkInsideDir(dstDir, fmd, filename);
-                fmd.mkdirs();
-                continue;
+        try {
+            while ((ze = zis.getNextEntry()) != null) {
+                //zip file name
+                filename = ze.getName();
+                if (ze.isDirectory()) {
+                    //need make directory
+                    //remove end "/"
+                    String subZipFile = filename.substring(0, filename.length()-1);
+                    File fmd = new File(dstDir + File.separator + subZipFile);
+                    checkInsideDir(dstDir, fmd, filename);
+                    fmd.mkdirs();
+                    continue;
+                }
+                File file = new File(dstDir + File.separator + filename);
+                checkInsideDir(dstDir, file, filename);
+                if(!file.exists()) {
+                    file.getParentFile().mkdirs();
+                    file.createNewFile();
+                }
+                //遍历 ZIP 压缩包实体，输出流解压数据
+                try (FileOutputStream fos = new FileOutputStream(file)) {
+                    int count;
+                    while ((count = zis.read(buffer)) != -1) {
+                        fos.write(buffer, 0, count);
+                        fos.flush();
+                    }
+                }
             }
-            File file = new File(dstDir + File.separator + filename);
-            checkInsideDir(dstDir, file, filename);
-            if(!file.exists()) {
-                file.getParentFile().mkdirs();
-                file.createNewFile();
-            }
-            //遍历 ZIP 压缩包实体，输出流解压数据
-            FileOutputStream fos = new FileOutputStream(file);
-            int count;
-            while ((count = zis.read(buffer)) != -1) {
-                fos.write(buffer, 0, count);
-                fos.flush();
-            }
-            fos.close();
+        } finally {
+            zis.close();
         }
-        zis.close();
         return true;
     }
 

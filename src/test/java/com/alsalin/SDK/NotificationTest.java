@@ -84,7 +84,7 @@ public class NotificationTest {
     }
 
     @Test
-    public void taskRemovalSavesOnlyPendingAndNextStartRestoresOnlyFutureRows() {
+    public void taskRemovalSavesOnlyPendingAndNextStartRestoresOnlyFutureRows() throws Exception {
         NotificationService service = startService();
         service.notify(81, "Later", "later text", 60000);
         service.notify(82, "Cancelled", "cancelled text", 30000);
@@ -106,6 +106,14 @@ public class NotificationTest {
         assertEquals(Collections.singleton(81), restored.keySet());
         assertBetween(50000, restored.get(81), 60000);
         assertTrue(db().queryAllNotifications().isEmpty());
+
+        // the removed task's service, started again after its poll thread ended, polls again
+        Thread ended = (Thread) read(service, "eventThread");
+        ended.interrupt();
+        ended.join();
+        service.onStartCommand(startIntent(), 0, 2);
+        service.notify(84, "Again", "again text", 0);
+        Host.waitFor(() -> notifications().getNotification(84) != null, PASS_WAIT_MS);
     }
 
     @Test
@@ -176,11 +184,14 @@ public class NotificationTest {
         assertPosted(113, "New", "new text");
     }
 
-    private NotificationService startService() {
-        Intent intent = new Intent(app, NotificationService.class)
+    private Intent startIntent() {
+        return new Intent(app, NotificationService.class)
                 .putExtra("clazz_name", AppActivity.class.getName())
                 .putExtra("icon_id", R.mipmap.notification);
-        return track(Robolectric.buildService(NotificationService.class, intent)
+    }
+
+    private NotificationService startService() {
+        return track(Robolectric.buildService(NotificationService.class, startIntent())
                 .create().startCommand(0, 1).get());
     }
 

@@ -552,23 +552,28 @@ public class TXSdk {
 												break;
 											case 1://用户取消
 												Log.i(TAG, "用户取消支付：" + payRet.toString());
+												SDK.getInstance().payCallBack(-1,"支付回调",payRet.msg);
 												break;
 											case 2://支付异常
 												Log.i(TAG, "支付异常" + payRet.toString());
+												SDK.getInstance().payCallBack(-1,"支付回调",payRet.msg);
 												break;
 											default:
 												break;
 										}
 									} else {//返回支付其他状态
-										// When ret is non-zero, flag carries the reason; only 3100
-										// (expired login) is passed on to the game, as a logout.
+										// When ret is non-zero, flag carries the reason; 3100
+										// (expired login) is passed on to the game as a logout,
+										// every other reason as a failed payment.
 										switch (payRet.flag) {
 											case 4001:
 												Log.i(TAG, "用户取消支付：" + payRet.toString());
+												SDK.getInstance().payCallBack(-1,"支付回调",payRet.msg);
 
 												break;
 											case 4002:
 												Log.i(TAG, "支付失败，参数错误" + payRet.toString());
+												SDK.getInstance().payCallBack(-1,"支付回调",payRet.msg);
 												break;
 											case 3100://登录态过期，通知游戏注销
 												Log.i(TAG, "登陆态过期，请重新登陆：" + payRet.toString());
@@ -576,6 +581,7 @@ public class TXSdk {
 												break;
 											default:
 												Log.i(TAG, "支付异常" + payRet.toString());
+												SDK.getInstance().payCallBack(-1,"支付回调",payRet.msg);
 												break;
 										}
 									}

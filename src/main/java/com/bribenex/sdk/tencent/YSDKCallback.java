@@ -62,6 +62,7 @@ public class YSDKCallback implements AntiRegisterWindowCloseListener,
 			if (0 != ret.ret) {
 				Log.i(TAG, "腾讯登录信息：ret.ret=" + ret.ret);
 				SDK.getInstance().onLogoutCallBack(1, "注销成功");
+				break;
 			}
 
 			// Only platform 2 sets payType, so other platforms keep whatever payType was set
@@ -248,7 +249,7 @@ public class YSDKCallback implements AntiRegisterWindowCloseListener,
 		Log.i(TAG, String.format(Locale.CHINA, "OnCrashExtMessageNotify called"));
 		Date nowTime = new Date();
 		// Formats with the device's default locale and time zone.
-		SimpleDateFormat time = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+		SimpleDateFormat time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		extraMsg = "new Upload extra crashing message for bugly on "
 				+ time.format(nowTime);
 		return extraMsg;

@@ -15,7 +15,7 @@ import org.json.JSONObject;
 public class TXTask {
 
 	private static final String TAG = "UCUserInfoTask";
-	private static final String APP_SERVER_URL = "http://pay.example:9001/";
+	private static final String APP_SERVER_URL = "https://pay.example:9001/";
 	private SdkHttpTask sSdkHttpTask;
 
 	public static TXTask newInstance() {
@@ -68,6 +68,8 @@ public class TXTask {
 						listener.tokenFail();
 						sSdkHttpTask = null;
 					}
+				} else {
+					listener.onGetBalance(null);
 				}
 			}
 

@@ -10,19 +10,16 @@ import android.os.Looper;
 
 import com.alsalin.SDK.SDKManager;
 import com.bribenex.payserver.PayServer;
-import com.sun.net.httpserver.HttpServer;
 
 import kr.co.alsalin.bsg.Host;
 
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
+import java.net.ServerSocket;
+
+import javax.net.ssl.HttpsURLConnection;
 
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,30 +30,22 @@ import org.robolectric.shadows.ShadowToast;
 public class PurchaseTest {
     private static final String ORDER = "{\"uid\":\"u9\",\"serverId\":5,\"itemId\":1003,\"level\":30,\"vipLevel\":4,"
             + "\"worldType\":2,\"exchangeRate\":7,\"itemName\":\"gems\",\"roleName\":\"cap\",\"serverName\":\"s5\"}";
-    private static PayServer server;
+    private PayServer server;
 
-    @BeforeClass
-    public static void startServer() throws Exception {
+    /** After the start, so that the server's TLS comes from the provider that the test runs with. */
+    @Before
+    public void setUp() throws Exception {
+        Host.start();
         server = new PayServer(0);
         server.start();
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(server.port()));
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    @Before
-    public void setUp() {
-        Host.start();
-        server.balances.clear();
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(server.port()));
+        HttpsURLConnection.setDefaultSSLSocketFactory(server.sslContext().getSocketFactory());
     }
 
     @After
-    public void pointAtServer() {
-        System.setProperty("http.proxyPort", String.valueOf(server.port()));
+    public void stopServer() {
+        server.stop();
     }
 
     private static String login() {
@@ -92,12 +81,12 @@ public class PurchaseTest {
     }
 
     @Test
-    public void shortBalanceGoesToRechargeWhichIsUnpaid() {
+    public void shortBalanceGoesToRechargeWhichIsUnpaid() throws Exception {
         String openId = login();
         server.balances.put(openId, 59);
         SDKManager.purchase(10, "2", "600", "CNY", ORDER, 23);
-        Host.waitFor(() -> Host.logged("TXSDK", "用户取消支付"), 20000);
-        assertNull(Host.result("onPay 23 "));
+        assertEquals(1, payResult(23).getInt("onPay"));
+        assertTrue(Host.logged("TXSDK", "用户取消支付"));
         assertEquals(59, (int) server.balances.get(openId));
     }
 
@@ -116,25 +105,23 @@ public class PurchaseTest {
     }
 
     @Test
-    public void refusedBalanceQueryLogsInAgain() throws Exception {
+    public void refusedOrFailedBalanceQueryLogsInAgain() throws Exception {
         login();
-        HttpServer refusing = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        refusing.createContext("/", exchange -> {
-            byte[] body = "{\"ret\":1018}".getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
-        });
-        refusing.start();
-        try {
-            System.setProperty("http.proxyPort", String.valueOf(refusing.getAddress().getPort()));
-            SDKManager.purchase(10, "2", "600", "CNY", ORDER, 25);
-            Host.waitFor(() -> Host.logged("TXSDK", "tokenFail"), 20000);
-            assertEquals(TXSdk.LOGIN_STATE.QQ, TXSdk.loginState);
-            assertNull(Host.result("onPay 25 "));
-        } finally {
-            refusing.stop(0);
+        // the server refuses a query without an openid
+        YSDKCallback.user.open_id = "";
+        SDKManager.purchase(10, "2", "600", "CNY", ORDER, 25);
+        Host.waitFor(() -> Host.logged("TXSDK", "tokenFail"), 20000);
+        assertEquals(TXSdk.LOGIN_STATE.QQ, TXSdk.loginState);
+        assertNull(Host.result("onPay 25 "));
+
+        int closedPort;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closedPort = socket.getLocalPort();
         }
+        System.setProperty("https.proxyPort", String.valueOf(closedPort));
+        SDKManager.purchase(10, "2", "600", "CNY", ORDER, 26);
+        Host.waitFor(() -> Host.logged("TXSDK", "balance is null"), 20000);
+        assertNull(Host.result("onPay 26 "));
     }
 
     @Test
@@ -143,6 +130,11 @@ public class PurchaseTest {
         Host.idle();
         assertEquals("The sdk is not login.", ShadowToast.getTextOfLatestToast());
         assertNull(Host.result("onPay 26 "));
+
+        // the deprecated pay does nothing without a type-2 pay provider
+        SDKManager.pay(0, "gem", "CNY", 29);
+        Host.idle();
+        assertNull(Host.result("onPay 29 "));
 
         SDKManager.purchase(1, "2", "600", "CNY", ORDER, 27);
         Host.idle();
@@ -153,7 +145,7 @@ public class PurchaseTest {
         SDKManager.purchase(10, "2", "600", "CNY", ORDER.replace("\"itemName\":\"gems\",", ""), 28);
         Host.idle();
         assertFalse(Host.logged("TXSDK", "Price="));
-        assertNull(Host.result("onPay 28 "));
+        assertEquals(1, Host.json("onPay 28 ").getInt("onPay"));
         assertEquals(1000, (int) server.balances.get(openId));
     }
 }
