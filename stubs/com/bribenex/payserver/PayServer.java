@@ -162,13 +162,13 @@ public class PayServer {
     /** The request line and headers, up to and without the empty line. */
     private static String readHead(InputStream in) throws IOException {
         ByteArrayOutputStream head = new ByteArrayOutputStream();
+        int lastFour = 0;
         int b;
         while ((b = in.read()) != -1) {
             head.write(b);
-            byte[] bytes = head.toByteArray();
-            int n = bytes.length;
-            if (n >= 4 && bytes[n - 4] == '\r' && bytes[n - 3] == '\n' && bytes[n - 2] == '\r' && bytes[n - 1] == '\n') {
-                return new String(bytes, 0, n - 4, StandardCharsets.US_ASCII);
+            lastFour = (lastFour << 8) | b;
+            if (lastFour == 0x0D0A0D0A) {
+                return new String(head.toByteArray(), 0, head.size() - 4, StandardCharsets.US_ASCII);
             }
         }
         return "";

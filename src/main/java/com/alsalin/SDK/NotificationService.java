@@ -119,7 +119,7 @@ public class NotificationService extends Service {
             }
         }
     };
-    private Thread eventThread = new Thread(eventLoop);
+    private Thread eventThread;
     
     /**
      * Fallback small icon when the system restarts the service without an intent.
@@ -336,7 +336,7 @@ public class NotificationService extends Service {
         // onStartCommand runs on every startService call; this keeps a running thread from being
         // started twice, and replaces one that the stop flag has ended.
         stopThread = false;
-        if (!eventThread.isAlive()) {
+        if (eventThread == null || !eventThread.isAlive()) {
             eventThread = new Thread(eventLoop);
             eventThread.start();
         }
