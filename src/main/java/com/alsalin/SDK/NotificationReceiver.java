@@ -134,8 +134,7 @@ public class NotificationReceiver extends BroadcastReceiver
 			try
 			{
 				List<ActivityManager.RunningAppProcessInfo> processList = am.getRunningAppProcesses();
-				Field field = null;
-				field = ActivityManager.RunningAppProcessInfo.class.getDeclaredField("processState");
+				Field field = ActivityManager.RunningAppProcessInfo.class.getDeclaredField("processState");
 				for (ActivityManager.RunningAppProcessInfo info: processList)
 				{
 					if (info.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND && info.importanceReasonCode == 0)

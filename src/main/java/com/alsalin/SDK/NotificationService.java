@@ -136,15 +136,13 @@ public class NotificationService extends Service {
         Intent intentToResolve = new Intent(Intent.ACTION_MAIN, null);
         intentToResolve.addCategory(Intent.CATEGORY_LAUNCHER);
         List<ResolveInfo> ris = getPackageManager().queryIntentActivities(intentToResolve, 0);
-        String launchActivityName;
         for (int i = 0; i < ris.size(); i++) {
-            launchActivityName = ris.get(i).activityInfo.name;
+            String launchActivityName = ris.get(i).activityInfo.name;
             if (ris.get(i).activityInfo.packageName.equals(getPackageName())) {
                 return launchActivityName;
             }
         }
-        launchActivityName = "";
-        return launchActivityName;
+        return "";
     }
 
     /**

@@ -349,12 +349,6 @@ public class SDKManager {
                         // provider or a null id. Later calls then return it without asking the
                         // provider again.
                         adid = getAdId();
-                        JSONObject object = new JSONObject();
-                        try {
-                            object.put("adid", adid);
-                        } catch (JSONException e) {
-                            e.printStackTrace();
-                        }
                         // Delivered on this worker thread, not the UI thread.
                         listener.onGetAdId(adid);
                     }

@@ -182,12 +182,6 @@ public class HQHelper extends AbstractAccountPayImpl {
 						// The listener receives code 0 with credentials on success, and code 4
 						// with nulls on every failure path.
 						eventListener.onLogin(lastSDKType, 0, id, "", token);
-						Map params = new HashMap();
-						params.put("sid", loginResult.getSid());
-						params.put("channel", loginResult.getChannel());
-						params.put("expansion", loginResult.getExpansion());
-						params.put("accessToken", token);
-						params.put("gameID", SDK.getInstance().getGameID());
 						Log.e("onLoginResult", "onLoginResult log 3 sid = " + loginResult.getSid());
 						Log.e("onLoginResult", "onLoginResult log 4 channel = " + loginResult.getChannel());
 						Log.e("onLoginResult", "onLoginResult log 5 expansion = " + loginResult.getExpansion());

@@ -117,8 +117,7 @@ public class Utils {
             advertisingIdInfoClazz = Class
                     .forName("com.google.android.gms.ads.identifier.AdvertisingIdClient$Info");
             Method getIdMethod = advertisingIdInfoClazz.getMethod("getId");
-            String adId = (String) getIdMethod.invoke(advertisingIdInfo);
-            return adId;
+            return (String) getIdMethod.invoke(advertisingIdInfo);
         } catch (ClassNotFoundException e1) {
             e1.printStackTrace();
         } catch (NoSuchMethodException e1) {
@@ -140,8 +139,7 @@ public class Utils {
             applicationInfo = null;
         }
         // Falls back to "Unknown" when the package info cannot be found.
-        final String applicationName = (String) (applicationInfo != null ? packageManager.getApplicationLabel(applicationInfo) : "Unknown");
-        return applicationName;
+        return (String) (applicationInfo != null ? packageManager.getApplicationLabel(applicationInfo) : "Unknown");
     }
 
     /**
@@ -187,8 +185,7 @@ public class Utils {
     public static String getFormatedDatetime(String fmt) {
         SimpleDateFormat sdf = new SimpleDateFormat(fmt);
         Date date = new Date();
-        String dateStr = sdf.format(date);
-        return dateStr;
+        return sdf.format(date);
     }
 
     /**
@@ -215,8 +212,7 @@ public class Utils {
     }
 
     public static String getModel() {
-        String modelString = Build.MODEL;
-        return modelString;
+        return Build.MODEL;
     }
 
     /**

@@ -104,7 +104,7 @@ public class YSDKAntiAddictCallback implements AntiAddictListener {
 			View popwindowView = View.inflate(mContext,
 					R.layout.pop_window_web_layout, null);
 
-			WebView webView = (WebView) popwindowView
+			WebView webView = popwindowView
 					.findViewById(R.id.pop_window_webview);
 			WebSettings webSettings = webView.getSettings();
 			webSettings.setJavaScriptEnabled(true);
@@ -118,7 +118,7 @@ public class YSDKAntiAddictCallback implements AntiAddictListener {
 			popupWindow.setTouchable(true);
 			popupWindow.setOutsideTouchable(false);
 			popupWindow.setBackgroundDrawable(new BitmapDrawable());
-			Button button = (Button) popwindowView
+			Button button = popwindowView
 					.findViewById(R.id.pop_window_close);
 
 			button.setOnClickListener(new View.OnClickListener() {

@@ -215,8 +215,7 @@ public class YSDKCallback implements AntiRegisterWindowCloseListener,
 
 		// Only the first person is logged. A null or empty list logs a placeholder line instead.
 		if (null != relationRet.persons && relationRet.persons.size() > 0) {
-			PersonInfo personInfo = (PersonInfo) relationRet.persons
-					.firstElement();
+			PersonInfo personInfo = relationRet.persons.firstElement();
 			sb.append("UserInfoResponse json:").append("\n");
 			sb.append("nick_name: ").append(personInfo.nickName).append("\n");
 			sb.append("open_id: ").append(personInfo.openId).append("\n");
@@ -245,14 +244,12 @@ public class YSDKCallback implements AntiRegisterWindowCloseListener,
 	@Override
 	public String OnCrashExtMessageNotify() {
 		// 游戏崩溃时附加的额外信息
-		final String extraMsg;
 		Log.i(TAG, String.format(Locale.CHINA, "OnCrashExtMessageNotify called"));
 		Date nowTime = new Date();
 		// Formats with the device's default locale and time zone.
 		SimpleDateFormat time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		extraMsg = "new Upload extra crashing message for bugly on "
+		return "new Upload extra crashing message for bugly on "
 				+ time.format(nowTime);
-		return extraMsg;
 	}
 
 	/**
