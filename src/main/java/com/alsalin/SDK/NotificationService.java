@@ -63,7 +63,7 @@ public class NotificationService extends Service {
                 	Log.e(TAG, "log 4");
                     continue;
                 }
-                if (NotificationService.this.icon_id == -10000) {
+                if (NotificationService.this.icon_id == -1000) {
                 	Log.e(TAG, "log 4");
                     continue;
                 }
@@ -153,7 +153,7 @@ public class NotificationService extends Service {
      */
     private boolean isAppInForeground(final Context context) {
         final ActivityManager activityManager = (ActivityManager) context.getSystemService(ACTIVITY_SERVICE);
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             try {
                 final List<ActivityManager.RunningTaskInfo> tasks = activityManager.getRunningTasks(1);
                 if (!tasks.isEmpty()) {

@@ -2,6 +2,7 @@ package com.alsalin.hqsdk;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -111,7 +112,7 @@ public class HQHelper extends AbstractAccountPayImpl {
 					throw e;
 				}
 
-				SharedPreferences hqHelperSP = activity.getSharedPreferences("HQHelper", 0);
+				SharedPreferences hqHelperSP = activity.getSharedPreferences("HQHelper", Context.MODE_PRIVATE);
 		    	lastSDKType = hqHelperSP.getInt("lastSDKType", -1);
 		    	SDK.getInstance().setSDKListener(isdkListener);
 		    	SDK.getInstance().init(activity);
@@ -193,7 +194,7 @@ public class HQHelper extends AbstractAccountPayImpl {
 						// Only login types 13 and 14 are persisted. The constructor reads the
 						// value back, defaulting to -1.
 						if (lastSDKType == 13 || lastSDKType == 14) {
-							SharedPreferences.Editor hqHelperSPEditor = activity.getSharedPreferences("HQHelper", 0).edit();
+							SharedPreferences.Editor hqHelperSPEditor = activity.getSharedPreferences("HQHelper", Context.MODE_PRIVATE).edit();
 				        	hqHelperSPEditor.putInt("lastSDKType", lastSDKType);
 				        	hqHelperSPEditor.commit();
 						}
@@ -262,7 +263,7 @@ public class HQHelper extends AbstractAccountPayImpl {
     private static ArrayList<String> permiss = new ArrayList<String>();
     private void requestReadPhonePermission() {
 		// Runtime permission requests exist only from API 23.
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			if (activity.getPackageManager().checkPermission
 					(Manifest.permission.READ_PHONE_STATE, activity.getPackageName())
 					!= PackageManager.PERMISSION_GRANTED) {

@@ -150,7 +150,7 @@ public class Utils {
     public static String getDeviceId(Activity activity) {
         String deviceId = getImeiId(activity);
         if (!isValidDeviceId(deviceId)) {
-        	SharedPreferences settings = activity.getSharedPreferences("SDKBaseUtil", 0);
+        	SharedPreferences settings = activity.getSharedPreferences("SDKBaseUtil", Context.MODE_PRIVATE);
         	deviceId = settings.getString("deviceId", "");
             if (TextUtils.isEmpty(deviceId)) {
                 UUID uuid = UUID.randomUUID();
@@ -220,7 +220,7 @@ public class Utils {
      * by either method is returned unchanged.
      */
     public static String getRandomUUID(Activity activity) {
-    	SharedPreferences settings = activity.getSharedPreferences("SDKBaseUtil", 0);
+    	SharedPreferences settings = activity.getSharedPreferences("SDKBaseUtil", Context.MODE_PRIVATE);
     	String deviceId = settings.getString("deviceId", "");
         if (TextUtils.isEmpty(deviceId)) {
             UUID uuid = UUID.randomUUID();

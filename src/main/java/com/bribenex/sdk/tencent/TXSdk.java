@@ -135,7 +135,7 @@ public class TXSdk {
 	private void fitNotch() {
 
 		// 安卓P及以上适配刘海屏
-		if (Build.VERSION.SDK_INT >= 28) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
 			// Both notch flags come from SPUtils and default to false when never stored.
 			boolean isSupport = SPUtils.getBoolean(mContext, "KEY_YSDK_SUPPORT_NOTCH", false);
 			YSDKApi.setNotchSupport(isSupport);
