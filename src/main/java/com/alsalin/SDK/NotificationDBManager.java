@@ -83,16 +83,16 @@ public class NotificationDBManager extends SQLiteOpenHelper
 	{
 		try
 		{
-			SQLiteDatabase dbRead = this.getWritableDatabase();
-			dbRead.beginTransaction();
+			SQLiteDatabase db = this.getWritableDatabase();
+			db.beginTransaction();
 			for(Notification notification : _notificationList)
 			{
-				this._addNotification(dbRead, notification.getId(), notification.getTitle(), 
+				this._addNotification(db, notification.getId(), notification.getTitle(), 
 						notification.getContent(), notification.getFireTime());
 			}
-			dbRead.setTransactionSuccessful();
-			dbRead.endTransaction();
-			dbRead.close();
+			db.setTransactionSuccessful();
+			db.endTransaction();
+			db.close();
 		}
 		catch(Exception ex)
 		{

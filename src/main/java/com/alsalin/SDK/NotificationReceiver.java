@@ -19,13 +19,13 @@ public class NotificationReceiver extends BroadcastReceiver
 {
 	private static final String TAG = "NotificationReceiver";
 	private static String clazzName;
-	private static int notification;
+	private static int notificationIcon;
 	
 	public static void init(String className, int notificationIcon)
 	{
 		Log.e(TAG, "clazzName = " + className);
 		NotificationReceiver.clazzName = className;
-		notification = notificationIcon;
+		NotificationReceiver.notificationIcon = notificationIcon;
 	}
 	
 	@Override
@@ -81,7 +81,7 @@ public class NotificationReceiver extends BroadcastReceiver
 			
 				NotificationManager nm = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
 				Notification.Builder builder = new Notification.Builder(context);
-				builder.setAutoCancel(true).setTicker(content).setContentTitle(title).setContentText(content).setSmallIcon(notification).setContentIntent(pendingIntent).setNumber(1).setWhen(System.currentTimeMillis());
+				builder.setAutoCancel(true).setTicker(content).setContentTitle(title).setContentText(content).setSmallIcon(notificationIcon).setContentIntent(pendingIntent).setNumber(1).setWhen(System.currentTimeMillis());
 				nm.notify(id,  builder.build());
 			
 				Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);

@@ -1622,8 +1622,8 @@ public class SDKManager {
                 ClipboardManager cm = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
                 // The clip is set later on the UI thread; the true returned below says only that
                 // the work was posted.
-                ClipData abc = ClipData.newPlainText("warship", data);
-                cm.setPrimaryClip(abc);
+                ClipData clip = ClipData.newPlainText("warship", data);
+                cm.setPrimaryClip(clip);
             }
         });
 
